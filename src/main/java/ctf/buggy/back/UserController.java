@@ -54,7 +54,7 @@ public class UserController {
 
     // Restores the Base64 text from its URL-friendly form in the path
     private String unEncode(String s) {
-        return s.replaceAll("-", "\\r\\n").replaceAll("%3D", "=").replaceAll("%2B", "\\+").replaceAll("_", "/");
+        return s.replaceAll("-", "\r\n").replaceAll("%3D", "=").replaceAll("%2B", "\\+").replaceAll("_", "/");
     }
 
 }
