@@ -35,15 +35,16 @@ public class UserController {
             User user = null;
             if (isCompress) {
                 InputStream is = new GZIPInputStream(new ByteArrayInputStream(data));
-                ObjectInputStream ois = new ObjectInputStream(is);
-                ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                        User.class.getPackage().getName() + ".*;java.base/*;!*"));
-                user = (User) ois.readObject();
+                try (is; ObjectInputStream ois = new ObjectInputStream(is)) {
+                    ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                            User.class.getName() + ";!*"));
+                    user = (User) ois.readObject();
+                }
             } else {
                 ObjectMapper objectMapper = new ObjectMapper();
                 user = objectMapper.readValue(data, User.class);
             }
-            if(user == null) return "common/error";
+            if(user == null || !user.getRole().matches("\\w+")) return "common/error";
             model.addAttribute("user", user);
             return user.getRole() + "/welcome";
 

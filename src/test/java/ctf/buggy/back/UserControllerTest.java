@@ -57,6 +57,7 @@ class UserControllerTest {
     @Test
     void unreadableTicketsShowErrorPage() throws Exception {
         expectView(ticket("{\"role\":\"user\",\"x\":1}".getBytes()), "common/error");
+        expectView(ticket("{\"role\":\"user/../admin\"}".getBytes()), "common/error");
         expectView(ticket(("{\"role\":\"user\"" + " ".repeat(2048) + "}").getBytes()), "common/error");
     }
 
