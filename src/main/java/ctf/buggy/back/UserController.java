@@ -28,7 +28,6 @@ public class UserController {
     @RequestMapping(value = "/ticket/{info}", method = RequestMethod.GET)
     public String getUser(@PathVariable("info") String info, @RequestParam(name = "compress", defaultValue = "false") Boolean isCompress, Model model) {
         String unencodedData = unEncode(info);
-        String returnData = "";
         try {
             byte[] data = Base64.getMimeDecoder().decode(unencodedData);
             if(data.length > 2048) return "common/error";
